@@ -31,7 +31,7 @@ public class RuleCloneableSuperCloneQuickfix extends JavaCodeReviewQuickFix {
 	
 
 	
-	private static final String RuleCloneableSuperCloneQuickfix_Frag1 = "super.clone();"; //$NON-NLS-1$
+	private static final String RuleCloneableSuperCloneQuickfix_Frag1 = "super.clone()"; //$NON-NLS-1$
 	private static final String RuleCloneableSuperCloneQuickfix_Frag2 = "return super.clone();"; //$NON-NLS-1$
 	
 	private MethodDeclaration methodDec = null;

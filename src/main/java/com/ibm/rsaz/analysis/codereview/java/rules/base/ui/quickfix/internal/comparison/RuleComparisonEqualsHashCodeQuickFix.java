@@ -24,8 +24,8 @@ import org.eclipse.text.edits.TextEdit;
 @SuppressWarnings("restriction")
 public class RuleComparisonEqualsHashCodeQuickFix extends JavaCodeReviewQuickFix {
 	
-	private static final String RuleComparisonEqualsHashCodeQuickFix_Frag1 = "public boolean equals(Object obj) {\n" + //$NON-NLS-1$
-															"\tif( !(obj instanceof {0}) ) {\n" + //$NON-NLS-1$
+	private static final String RuleComparisonEqualsHashCodeQuickFix_Frag1 = "public boolean equals(Object obj) '{'\n" + //$NON-NLS-1$
+															"\tif( !(obj instanceof {0}) ) '{'\n" + //$NON-NLS-1$
 															"\t\treturn false;\n" + //$NON-NLS-1$
 															"\t}\n\n" + //$NON-NLS-1$
 															"\tfinal {1} instance = ({2})obj;\n" + //$NON-NLS-1$
