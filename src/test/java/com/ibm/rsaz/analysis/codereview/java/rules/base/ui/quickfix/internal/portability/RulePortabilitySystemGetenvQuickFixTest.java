@@ -1,0 +1,51 @@
+package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.portability;
+
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.fix;
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.press;
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.select;
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class RulePortabilitySystemGetenvQuickFixTest {
+
+	private static final String GETENV = "System.getenv(\"X\")";
+	private static final String RETURN = "class A {\n\tObject m() {\n\t\treturn " + GETENV + ";\n\t}\n}\n";
+	private static final String DECLARATION = "class A {\n\tvoid m() {\n\t\tString s = " + GETENV + ";\n\t}\n}\n";
+
+	@Test
+	public void readsABooleanChosenOnTheFirstPage() throws Exception {
+		assertEquals(RETURN.replace(GETENV, "Boolean.getBoolean( \"X\" )"), fix(RulePortabilitySystemGetenvQuickFix.class, RETURN, GETENV, shell -> {
+			select(shell, "Boolean");
+			press(shell, "Finish");
+		}));
+	}
+
+	@Test
+	public void rewritesTheDeclarationOfAStringWithADefault() throws Exception {
+		assertEquals(DECLARATION.replace(GETENV, "System.getProperty( \"X\", \"d\" )"), fix(RulePortabilitySystemGetenvQuickFix.class, DECLARATION, GETENV, shell -> {
+			press(shell, "Next >");
+			select(shell, "Yes");
+			type(shell, "d");
+			press(shell, "Finish");
+		}));
+	}
+
+	@Test
+	public void changesNothingForAnIntegerWithANonNumericDefault() throws Exception {
+		assertNull(fix(RulePortabilitySystemGetenvQuickFix.class, DECLARATION, GETENV, shell -> {
+			select(shell, "Integer");
+			press(shell, "Next >");
+			select(shell, "Yes");
+			type(shell, "d");
+			press(shell, "Finish");
+		}));
+	}
+
+	@Test
+	public void changesNothingWhenCancelled() throws Exception {
+		assertNull(fix(RulePortabilitySystemGetenvQuickFix.class, RETURN, GETENV, shell -> press(shell, "Cancel")));
+	}
+}
