@@ -26,8 +26,8 @@ public abstract class JavaCodeReviewQuickFix {
 
 	/**
 	 * Returns the node as it is written in the source that its CompilationUnit was parsed from,
-	 * its lines after the first without the indentation of its first line, as a string
-	 * placeholder of ASTRewrite expects them
+	 * its lines after the first without the indentation of its first line, since ASTRewrite
+	 * indents the lines of a string placeholder itself
 	 */
 	protected String getASTNodeAsString(ASTNode node) {
 		String source = (String) node.getRoot().getProperty(SOURCE_PROPERTY);
