@@ -4,6 +4,7 @@ import com.ibm.rsaz.analysis.codereview.java.ui.quickfix.JavaCodeReviewQuickFix;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.IfStatement;
 import org.eclipse.jdt.core.dom.PrefixExpression;
 import org.eclipse.jdt.core.dom.Statement;
@@ -72,6 +73,11 @@ public class RuleConditionalNegationIfConditionQuickFix extends JavaCodeReviewQu
 		rewriter.replace(prExpr, newExpr, null);		
 			
 		ASTNode newThen = rewriter.createCopyTarget(theElse);
+		if(elseIsIf){
+			Block newBlock = theIf.getAST().newBlock();
+			newBlock.statements().add(newThen);
+			newThen = newBlock;
+		}
 		rewriter.replace(theThen, newThen,null);
 		
 		ASTNode newElse = rewriter.createCopyTarget(theThen);		

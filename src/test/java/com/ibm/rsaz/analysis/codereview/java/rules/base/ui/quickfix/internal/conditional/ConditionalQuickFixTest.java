@@ -14,6 +14,13 @@ public class ConditionalQuickFixTest {
 	}
 
 	@Test
+	public void keepsTheElseOfTheNegatedIfWhenTheElseIsAnIf() throws Exception {
+		String source = "class A {\n\tint m(boolean c, boolean d) {\n\t\tif (!c) {\n\t\t\treturn 1;\n\t\t} else if (d) {\n\t\t\treturn 2;\n\t\t}\n\t\treturn 3;\n\t}\n}\n";
+		assertEquals(source.replace("if (!c) {\n\t\t\treturn 1;\n\t\t} else if (d) {\n\t\t\treturn 2;\n\t\t}", "if (c) {\n\t\t\tif (d) {\n\t\t\t\treturn 2;\n\t\t\t}\n\t\t} else {\n\t\t\treturn 1;\n\t\t}"),
+				fix(RuleConditionalNegationIfConditionQuickFix.class, source, "!c"));
+	}
+
+	@Test
 	public void turnsAnIfElseIntoATernary() throws Exception {
 		String assign = "class A {\n\tint x;\n\tvoid m(boolean c) {\n\t\tif (c) {\n\t\t\tx = 1;\n\t\t} else {\n\t\t\tx = 2;\n\t\t}\n\t}\n}\n";
 		assertEquals(assign.replace("if (c) {\n\t\t\tx = 1;\n\t\t} else {\n\t\t\tx = 2;\n\t\t}", "x = ( c ) ? 1 : 2;"),
