@@ -68,12 +68,18 @@ public class QuickFixTesting {
 	}
 
 	/**
+	 * Tells whether the button with the label is enabled
+	 */
+	public static boolean enabled(Shell shell, String label) {
+		return find(shell, Button.class, label).isEnabled();
+	}
+
+	/**
 	 * Presses the button with the label, which must be enabled
 	 */
 	public static void press(Shell shell, String label) {
-		Button button = (Button) find(shell, Button.class, label);
-		assertTrue(label, button.isEnabled());
-		button.notifyListeners(SWT.Selection, new Event());
+		assertTrue(label, enabled(shell, label));
+		find(shell, Button.class, label).notifyListeners(SWT.Selection, new Event());
 	}
 
 	private static Control find(Control control, Class<?> type, String label) {

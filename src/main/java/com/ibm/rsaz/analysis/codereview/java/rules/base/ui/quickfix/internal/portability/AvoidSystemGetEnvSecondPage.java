@@ -269,6 +269,7 @@ public final class AvoidSystemGetEnvSecondPage extends AvoidSystemGetEnvWizardPa
             setMessage(Messages.WIZARD_SECOND_PAGE_INFO_RULE_PORTABILITY_SYSTEM_GETENV_QUICKFIX);
             
             // Check first if there was a return type specified in the first page of the wizard
+            returnType = ((AvoidSystemGetEnvFirstPage)getPreviousPage()).getReturnType();
             boolean previousReturnType = (returnType != null);
             
             if (previousReturnType) {

@@ -1,12 +1,20 @@
 package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.portability;
 
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.enabled;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.fix;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.press;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.select;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.Messages;
+
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 public class RulePortabilitySystemGetenvQuickFixTest {
@@ -34,14 +42,28 @@ public class RulePortabilitySystemGetenvQuickFixTest {
 	}
 
 	@Test
-	public void changesNothingForAnIntegerWithANonNumericDefault() throws Exception {
+	public void refusesANonNumericDefaultForAnIntegerOrALong() throws Exception {
 		assertNull(fix(RulePortabilitySystemGetenvQuickFix.class, DECLARATION, GETENV, shell -> {
 			select(shell, "Integer");
 			press(shell, "Next >");
 			select(shell, "Yes");
-			type(shell, "d");
-			press(shell, "Finish");
+			checkDefault(shell, Messages.WIZARD_SECOND_PAGE_ERROR_INTEGER);
+			press(shell, "< Back");
+			select(shell, "Long");
+			press(shell, "Next >");
+			checkDefault(shell, Messages.WIZARD_SECOND_PAGE_ERROR_LONG);
+			press(shell, "Cancel");
 		}));
+	}
+
+	private static void checkDefault(Shell shell, String error) {
+		IWizardPage page = ((WizardDialog) shell.getData()).getCurrentPage();
+		type(shell, "d");
+		assertEquals(error, page.getErrorMessage());
+		assertFalse(enabled(shell, "Finish"));
+		type(shell, "12");
+		assertNull(page.getErrorMessage());
+		assertTrue(enabled(shell, "Finish"));
 	}
 
 	@Test
