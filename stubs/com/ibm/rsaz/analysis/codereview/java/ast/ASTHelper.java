@@ -9,8 +9,8 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.ASTVisitor;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.Expression;
-import org.eclipse.jdt.core.dom.TypeDeclaration;
 
 public class ASTHelper {
 
@@ -30,13 +30,13 @@ public class ASTHelper {
 	}
 
 	/**
-	 * Returns the nearest TypeDeclaration that encloses the node, or null if there is none
+	 * Returns the nearest type declaration (a class, an interface, an enum...) that encloses the node, or null if there is none
 	 */
-	public static TypeDeclaration getEnclosingTypeDeclaration(ASTNode node) {
+	public static AbstractTypeDeclaration getEnclosingTypeDeclaration(ASTNode node) {
 		ASTNode currentNode = node;
-		while (currentNode != null && !(currentNode instanceof TypeDeclaration)) {
+		while (currentNode != null && !(currentNode instanceof AbstractTypeDeclaration)) {
 			currentNode = currentNode.getParent();
 		}
-		return (TypeDeclaration) currentNode;
+		return (AbstractTypeDeclaration) currentNode;
 	}
 }

@@ -1,5 +1,7 @@
 package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.rsaz.analysis.codereview.java.ui.quickfix.QuickFixRunner;
@@ -52,6 +54,16 @@ public class QuickFixTesting {
 	 */
 	public static void type(Shell shell, String text) {
 		((Text) find(shell, Text.class, null)).setText(text);
+	}
+
+	/**
+	 * Applies the quick fix to the source, whose type is "class A {", and to the same source in an enum:
+	 * the enum must come out as the class does
+	 */
+	public static void assertFixedInAnEnum(Class<?> quickFix, String source, String flagged) throws Exception {
+		String fixed = fix(quickFix, source, flagged);
+		assertNotNull(fixed);
+		assertEquals(fixed.replace("class A {", "enum A {;"), fix(quickFix, source.replace("class A {", "enum A {;"), flagged));
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
@@ -59,7 +60,7 @@ public class RuleComparisonClassNameQuickFix extends JavaCodeReviewQuickFix {
 	private ASTNode getEnclosingClass(ASTNode node){
 		ASTNode currentNode = node;
 		while(currentNode != null){
-			if(currentNode.getNodeType() == ASTNode.TYPE_DECLARATION || currentNode.getNodeType() == ASTNode.ANONYMOUS_CLASS_DECLARATION){
+			if(currentNode instanceof AbstractTypeDeclaration || currentNode.getNodeType() == ASTNode.ANONYMOUS_CLASS_DECLARATION){
 				return currentNode;
 			}
 			currentNode = currentNode.getParent();

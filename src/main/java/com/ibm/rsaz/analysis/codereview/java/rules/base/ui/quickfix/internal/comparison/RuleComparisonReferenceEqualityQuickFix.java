@@ -5,6 +5,7 @@ import com.ibm.rsaz.analysis.codereview.java.ui.quickfix.JavaCodeReviewQuickFix;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.InfixExpression;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
@@ -65,7 +66,7 @@ public class RuleComparisonReferenceEqualityQuickFix extends JavaCodeReviewQuick
 	private ASTNode getEnclosingClass(ASTNode node) {
 		ASTNode currentNode = node;
 		while (currentNode != null) {
-			if (currentNode.getNodeType() == ASTNode.TYPE_DECLARATION
+			if (currentNode instanceof AbstractTypeDeclaration
 					|| currentNode.getNodeType() == ASTNode.ANONYMOUS_CLASS_DECLARATION) {
 				return currentNode;
 			}

@@ -4,6 +4,7 @@ import com.ibm.rsaz.analysis.codereview.java.ui.quickfix.JavaCodeReviewQuickFix;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.IfStatement;
 import org.eclipse.jdt.core.dom.PrefixExpression;
@@ -46,7 +47,7 @@ public class RuleConditionalNegationIfConditionQuickFix extends JavaCodeReviewQu
 	
 	private ASTNode getEnclosingClass(ASTNode node){
 		ASTNode currentNode = node;
-		while(currentNode != null && currentNode.getNodeType() != ASTNode.TYPE_DECLARATION && currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION){
+		while(currentNode != null && !(currentNode instanceof AbstractTypeDeclaration) && currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION){
 			currentNode = currentNode.getParent();
 		}		
 		return currentNode;		

@@ -7,6 +7,7 @@ import java.text.Collator;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.Assignment;
 import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.Expression;
@@ -91,7 +92,7 @@ public class RuleConditionalTernaryQuickFix extends JavaCodeReviewQuickFix {
 	
 	private ASTNode getEnclosingClass(ASTNode node){
 		ASTNode currentNode = node;
-		while(currentNode != null && currentNode.getNodeType() != ASTNode.TYPE_DECLARATION && currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION){
+		while(currentNode != null && !(currentNode instanceof AbstractTypeDeclaration) && currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION){
 			currentNode = currentNode.getParent();
 		}		
 		return currentNode;		

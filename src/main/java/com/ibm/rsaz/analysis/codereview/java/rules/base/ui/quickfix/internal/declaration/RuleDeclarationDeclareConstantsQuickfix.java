@@ -11,11 +11,11 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.AnonymousClassDeclaration;
 import org.eclipse.jdt.core.dom.ChildListPropertyDescriptor;
 import org.eclipse.jdt.core.dom.FieldDeclaration;
 import org.eclipse.jdt.core.dom.StringLiteral;
-import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 import org.eclipse.jdt.core.dom.rewrite.ListRewrite;
@@ -65,14 +65,14 @@ public class RuleDeclarationDeclareConstantsQuickfix extends  JavaCodeReviewQuic
         		fieldIdentifier = theValue;
         	}
        
-			List<?> bodyDec = enclosingClass.getNodeType() == ASTNode.TYPE_DECLARATION ? ((TypeDeclaration)enclosingClass).bodyDeclarations()
+			List<?> bodyDec = enclosingClass instanceof AbstractTypeDeclaration ? ((AbstractTypeDeclaration)enclosingClass).bodyDeclarations()
 																																						                                    : ((AnonymousClassDeclaration)enclosingClass).bodyDeclarations();
 			
 			// Get Unique Field Identifier
 	    
 			fieldIdentifier = getUniqueFieldIdentifier(fieldIdentifier, bodyDec); 
 			String replaceString = Messages.bind(FRAG1, new Object[] {fieldIdentifier, toRemove.getEscapedValue()});
-			ChildListPropertyDescriptor descriptor = enclosingClass.getNodeType() == ASTNode.TYPE_DECLARATION ? TypeDeclaration.BODY_DECLARATIONS_PROPERTY
+			ChildListPropertyDescriptor descriptor = enclosingClass instanceof AbstractTypeDeclaration ? ((AbstractTypeDeclaration)enclosingClass).getBodyDeclarationsProperty()
 	                                                                                                          : AnonymousClassDeclaration.BODY_DECLARATIONS_PROPERTY;
 			AST ast = enclosingClass.getAST();			
 			ASTRewrite rewriter = ASTRewrite.create(ast);			
@@ -117,7 +117,7 @@ public class RuleDeclarationDeclareConstantsQuickfix extends  JavaCodeReviewQuic
 	
 	private ASTNode getEnclosingClass(ASTNode node){
 		ASTNode currentNode = node;
-		while(currentNode != null && currentNode.getNodeType() != ASTNode.TYPE_DECLARATION && currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION){
+		while(currentNode != null && !(currentNode instanceof AbstractTypeDeclaration) && currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION){
 			currentNode = currentNode.getParent();
 		}		
 		return currentNode;		

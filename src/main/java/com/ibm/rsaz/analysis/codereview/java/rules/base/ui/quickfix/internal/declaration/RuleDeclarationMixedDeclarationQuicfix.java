@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.IVariableBinding;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
@@ -84,7 +85,7 @@ public class RuleDeclarationMixedDeclarationQuicfix extends  JavaCodeReviewQuick
 
 	private ASTNode getEnclosingClass(ASTNode node){
 		ASTNode currentNode = node;
-		while(currentNode != null && currentNode.getNodeType() != ASTNode.TYPE_DECLARATION && currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION){
+		while(currentNode != null && !(currentNode instanceof AbstractTypeDeclaration) && currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION){
 			currentNode = currentNode.getParent();
 		}		
 		return currentNode;		

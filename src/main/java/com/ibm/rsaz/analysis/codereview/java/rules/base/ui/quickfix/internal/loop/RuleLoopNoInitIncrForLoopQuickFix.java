@@ -4,6 +4,7 @@ import com.ibm.rsaz.analysis.codereview.java.ui.quickfix.JavaCodeReviewQuickFix;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.ForStatement;
 import org.eclipse.jdt.core.dom.Statement;
@@ -77,7 +78,7 @@ public class RuleLoopNoInitIncrForLoopQuickFix extends JavaCodeReviewQuickFix {
 		ASTNode currentNode = node;
 		
 		while (currentNode != null && 									//stop at the root
-				currentNode.getNodeType() != ASTNode.TYPE_DECLARATION && //not a named class
+				!(currentNode instanceof AbstractTypeDeclaration) && //not a named class
                 currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION) //not an anonymous class
             {
 			currentNode = currentNode.getParent();

@@ -4,6 +4,7 @@ import com.ibm.rsaz.analysis.codereview.java.ui.quickfix.JavaCodeReviewQuickFix;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.ITypeBinding;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.NullLiteral;
@@ -82,12 +83,12 @@ public class RuleNullEmptyArrayQuickFix extends JavaCodeReviewQuickFix {
      * </p>
      *
      * @param node - the current node in the IDE.
-     * @return A TypeDeclaration or AnonymousClassDeclaration or <code>null</code> if one could not be found. Note that
+     * @return An AbstractTypeDeclaration or AnonymousClassDeclaration or <code>null</code> if one could not be found. Note that
      *         it is possible classes can be nested in which case the innermost one is returned.
      */
     private ASTNode getEnclosingClass(ASTNode node) {
         ASTNode currentNode = node;
-        while (currentNode != null && currentNode.getNodeType() != ASTNode.TYPE_DECLARATION &&
+        while (currentNode != null && !(currentNode instanceof AbstractTypeDeclaration) &&
                currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION) {
             currentNode = currentNode.getParent();
         }

@@ -8,6 +8,7 @@ import java.text.ParseException;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.Modifier;
@@ -134,7 +135,7 @@ public class RulePortabilitySystemGetenvQuickFix extends JavaCodeReviewQuickFix 
    */
   private ASTNode getEnclosingClass(ASTNode node) {
     ASTNode currentNode = node;
-    while ((currentNode != null) && (currentNode.getNodeType() != ASTNode.TYPE_DECLARATION)
+    while ((currentNode != null) && (!(currentNode instanceof AbstractTypeDeclaration))
       && (currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION)) {
       currentNode = currentNode.getParent();
     }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.Modifier;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
@@ -69,7 +70,7 @@ public class RuleSerializationResolveObjectQuickFix extends JavaCodeReviewQuickF
    */
   private ASTNode getEnclosingClass(ASTNode node) {
     ASTNode currentNode = node;
-    while ((currentNode != null) && (currentNode.getNodeType() != ASTNode.TYPE_DECLARATION)
+    while ((currentNode != null) && (!(currentNode instanceof AbstractTypeDeclaration))
       && (currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION)) {
       currentNode = currentNode.getParent();
     }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.FieldDeclaration;
 import org.eclipse.jdt.core.dom.Modifier;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
@@ -63,7 +64,7 @@ public class RuleSerializationTransientFieldQuickFix extends JavaCodeReviewQuick
    */
   private ASTNode getEnclosingClass(ASTNode node) {
     ASTNode currentNode = node;
-    while ((currentNode != null) && (currentNode.getNodeType() != ASTNode.TYPE_DECLARATION)
+    while ((currentNode != null) && (!(currentNode instanceof AbstractTypeDeclaration))
       && (currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION)) {
       currentNode = currentNode.getParent();
     }

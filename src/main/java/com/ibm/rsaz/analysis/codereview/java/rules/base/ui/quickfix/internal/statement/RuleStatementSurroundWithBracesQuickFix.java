@@ -4,6 +4,7 @@ import com.ibm.rsaz.analysis.codereview.java.ui.quickfix.JavaCodeReviewQuickFix;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.Statement;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
@@ -56,7 +57,7 @@ public class RuleStatementSurroundWithBracesQuickFix extends JavaCodeReviewQuick
 	{
 		ASTNode currentNode = node;
 		while ((currentNode != null) && 
-		       (currentNode.getNodeType() != ASTNode.TYPE_DECLARATION) && 
+		       (!(currentNode instanceof AbstractTypeDeclaration)) && 
 		       (currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION)) {
 			currentNode = currentNode.getParent();
 		}

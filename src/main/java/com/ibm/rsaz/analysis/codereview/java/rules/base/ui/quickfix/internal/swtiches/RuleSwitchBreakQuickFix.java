@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.BreakStatement;
 import org.eclipse.jdt.core.dom.ChildListPropertyDescriptor;
 import org.eclipse.jdt.core.dom.Statement;
@@ -87,7 +88,7 @@ public class RuleSwitchBreakQuickFix extends JavaCodeReviewQuickFix
 	{
 		ASTNode currentNode = node;
 		while ((currentNode != null) && 
-		       (currentNode.getNodeType() != ASTNode.TYPE_DECLARATION) && 
+		       (!(currentNode instanceof AbstractTypeDeclaration)) && 
 		       (currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION)) {
 			currentNode = currentNode.getParent();
 		}

@@ -5,6 +5,7 @@ import com.ibm.rsaz.analysis.core.AnalysisConstants;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.ChildListPropertyDescriptor;
 import org.eclipse.jdt.core.dom.SwitchStatement;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
@@ -62,7 +63,7 @@ public class RuleSwitchDefaultLabelQuickFix extends JavaCodeReviewQuickFix
 	{
 		ASTNode currentNode = node;
 		while ((currentNode != null) && 
-		       (currentNode.getNodeType() != ASTNode.TYPE_DECLARATION) && 
+		       (!(currentNode instanceof AbstractTypeDeclaration)) && 
 		       (currentNode.getNodeType() != ASTNode.ANONYMOUS_CLASS_DECLARATION)) {
 			currentNode = currentNode.getParent();
 		}

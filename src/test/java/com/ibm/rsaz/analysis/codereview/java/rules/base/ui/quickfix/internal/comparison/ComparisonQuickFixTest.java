@@ -1,5 +1,6 @@
 package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.comparison;
 
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.assertFixedInAnEnum;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.fix;
 import static org.junit.Assert.assertEquals;
 
@@ -12,6 +13,7 @@ public class ComparisonQuickFixTest {
 		String source = "class A {\n\tboolean m(Object x) throws Exception {\n\t\treturn x.getClass().getName().equals(\"A\");\n\t}\n}\n";
 		assertEquals(source.replace("getName().equals(\"A\")", "equals(Class.forName(\"A\"))"),
 				fix(RuleComparisonClassNameQuickFix.class, source, "x.getClass().getName().equals(\"A\")"));
+		assertFixedInAnEnum(RuleComparisonClassNameQuickFix.class, source, "x.getClass().getName().equals(\"A\")");
 	}
 
 	@Test
@@ -33,6 +35,7 @@ public class ComparisonQuickFixTest {
 	public void placesTheConstantFirst() throws Exception {
 		String source = "class A {\n\tboolean m(String s) {\n\t\treturn s.equals(\"c\");\n\t}\n}\n";
 		assertEquals(source.replace("s.equals(\"c\")", "\"c\".equals( s )"), fix(RuleComparisonPlaceConstantsQuickFix.class, source, "\"c\""));
+		assertFixedInAnEnum(RuleComparisonPlaceConstantsQuickFix.class, source, "\"c\"");
 	}
 
 	@Test
@@ -40,5 +43,6 @@ public class ComparisonQuickFixTest {
 		String source = "class A {\n\tboolean m(String a, String b) {\n\t\treturn a == b || a != b;\n\t}\n}\n";
 		assertEquals(source.replace("a == b", "a.equals( b )"), fix(RuleComparisonReferenceEqualityQuickFix.class, source, "a == b"));
 		assertEquals(source.replace("a != b", "!a.equals( b )"), fix(RuleComparisonReferenceEqualityQuickFix.class, source, "a != b"));
+		assertFixedInAnEnum(RuleComparisonReferenceEqualityQuickFix.class, source, "a == b");
 	}
 }

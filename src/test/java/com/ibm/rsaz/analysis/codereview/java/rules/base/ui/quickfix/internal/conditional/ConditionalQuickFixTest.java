@@ -1,5 +1,6 @@
 package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.conditional;
 
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.assertFixedInAnEnum;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.fix;
 import static org.junit.Assert.assertEquals;
 
@@ -11,6 +12,7 @@ public class ConditionalQuickFixTest {
 	public void dropsTheNegationAndSwapsTheBranches() throws Exception {
 		String source = "class A {\n\tint m(boolean c) {\n\t\tif (%s) {\n\t\t\treturn %d;\n\t\t} else {\n\t\t\treturn %d;\n\t\t}\n\t}\n}\n";
 		assertEquals(String.format(source, "c", 2, 1), fix(RuleConditionalNegationIfConditionQuickFix.class, String.format(source, "!c", 1, 2), "!c"));
+		assertFixedInAnEnum(RuleConditionalNegationIfConditionQuickFix.class, String.format(source, "!c", 1, 2), "!c");
 	}
 
 	@Test
@@ -27,6 +29,7 @@ public class ConditionalQuickFixTest {
 				fix(RuleConditionalTernaryQuickFix.class, assign, "if (c)"));
 		String ret = "class A {\n\tint m(boolean c) {\n\t\tif (c) return 1; else return 2;\n\t}\n}\n";
 		assertEquals(ret.replace("if (c) return 1; else return 2;", "return ( c ) ? 1 : 2;"), fix(RuleConditionalTernaryQuickFix.class, ret, "if (c) return 1; else return 2;"));
+		assertFixedInAnEnum(RuleConditionalTernaryQuickFix.class, ret, "if (c) return 1; else return 2;");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.declaration;
 
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.assertFixedInAnEnum;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.fix;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.press;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.type;
@@ -23,6 +24,8 @@ public class DeclarationQuickFixTest {
 			type(shell, "LABEL");
 			press(shell, "OK");
 		}));
+		assertEquals(declared("CONSTANT").replace("class A {", "enum A {;"), fix(RuleDeclarationDeclareConstantsQuickfix.class, SOURCE.replace("class A {", "enum A {;"), "\"x\"",
+				shell -> press(shell, "OK")));
 	}
 
 	@Test
@@ -51,5 +54,6 @@ public class DeclarationQuickFixTest {
 		String source = "class A {\n\tvoid m() {\n\t\tint a, b = 2;\n\t}\n}\n";
 		assertEquals(source.replace("int a, b = 2;", "int a;\n\t\tint b = 2;"),
 				fix(RuleDeclarationMixedDeclarationQuicfix.class, source, "int a, b = 2;"));
+		assertFixedInAnEnum(RuleDeclarationMixedDeclarationQuicfix.class, source, "int a, b = 2;");
 	}
 }

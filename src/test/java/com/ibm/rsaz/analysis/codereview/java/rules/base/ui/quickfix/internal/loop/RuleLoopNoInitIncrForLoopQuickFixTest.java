@@ -1,5 +1,6 @@
 package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.loop;
 
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.assertFixedInAnEnum;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.fix;
 import static org.junit.Assert.assertEquals;
 
@@ -13,6 +14,7 @@ public class RuleLoopNoInitIncrForLoopQuickFixTest {
 	@Test
 	public void turnsTheForLoopIntoAWhileLoop() throws Exception {
 		assertEquals(String.format(LOOP, "while (i < 3)"), fix(RuleLoopNoInitIncrForLoopQuickFix.class, String.format(LOOP, "for (; i < 3;)"), "for (; i < 3;)" + BODY));
+		assertFixedInAnEnum(RuleLoopNoInitIncrForLoopQuickFix.class, String.format(LOOP, "for (; i < 3;)"), "for (; i < 3;)" + BODY);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.nulls;
 
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.assertFixedInAnEnum;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.fix;
 import static org.junit.Assert.assertEquals;
 
@@ -12,6 +13,7 @@ public class NullsQuickFixTest {
 	public void returnsAnEmptyArray() throws Exception {
 		String source = "class A {\n\tString[][] m() {\n\t\treturn null;\n\t}\n}\n";
 		assertEquals(source.replace("null", "new String[0][0]"), fix(RuleNullEmptyArrayQuickFix.class, source, "null"));
+		assertFixedInAnEnum(RuleNullEmptyArrayQuickFix.class, source, "null");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.serialization;
 
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.assertFixedInAnEnum;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.fix;
 import static org.junit.Assert.assertEquals;
 
@@ -23,17 +24,20 @@ public class SerializationQuickFixTest {
 	public void makesReadObjectPrivate() throws Exception {
 		String source = "class A {\n\tpublic void readObject(java.io.ObjectInputStream in) {}\n}\n";
 		assertEquals(source.replace("public", "private"), fix(RuleSerializationReadWriteObjectQuickFix.class, source, "readObject"));
+		assertFixedInAnEnum(RuleSerializationReadWriteObjectQuickFix.class, source, "readObject");
 	}
 
 	@Test
 	public void makesReadResolveProtected() throws Exception {
 		String source = "class A {\n\tprivate Object readResolve() { return this; }\n}\n";
 		assertEquals(source.replace("private", "protected"), fix(RuleSerializationResolveObjectQuickFix.class, source, "readResolve"));
+		assertFixedInAnEnum(RuleSerializationResolveObjectQuickFix.class, source, "readResolve");
 	}
 
 	@Test
 	public void removesTransient() throws Exception {
 		String source = "class A {\n\tprivate transient int x;\n}\n";
 		assertEquals(source.replace("transient ", ""), fix(RuleSerializationTransientFieldQuickFix.class, source, "private transient int x;"));
+		assertFixedInAnEnum(RuleSerializationTransientFieldQuickFix.class, source, "private transient int x;");
 	}
 }

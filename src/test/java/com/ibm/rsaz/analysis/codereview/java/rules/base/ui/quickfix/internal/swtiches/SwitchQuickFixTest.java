@@ -1,5 +1,6 @@
 package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.swtiches;
 
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.assertFixedInAnEnum;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.fix;
 import static org.junit.Assert.assertEquals;
 
@@ -28,6 +29,15 @@ public class SwitchQuickFixTest {
 	@Test
 	public void turnsDefaultFirstIntoTheElse() throws Exception {
 		assertFixed(RuleSwitchBranchQuickFix.class, "if (i == 2) {\n\t\t\tb();\n\t\t} else {\n\t\t\ta();\n\t\t}", "default:\n\t\t\ta();\n\t\tcase 2:\n\t\t\tb();\n\t\t", null);
+	}
+
+	@Test
+	public void fixesASwitchInAnEnum() throws Exception {
+		String switchStatement = "switch (i) {\n\t\t" + CASE_1 + "}";
+		String source = String.format(METHOD, switchStatement);
+		assertFixedInAnEnum(RuleSwitchBranchQuickFix.class, source, switchStatement);
+		assertFixedInAnEnum(RuleSwitchBreakQuickFix.class, source, "case 1:");
+		assertFixedInAnEnum(RuleSwitchDefaultLabelQuickFix.class, source, switchStatement);
 	}
 
 	@Test

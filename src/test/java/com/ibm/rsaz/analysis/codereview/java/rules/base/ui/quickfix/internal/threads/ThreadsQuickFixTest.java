@@ -1,5 +1,6 @@
 package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.threads;
 
+import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.assertFixedInAnEnum;
 import static com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.QuickFixTesting.fix;
 import static org.junit.Assert.assertEquals;
 
@@ -12,6 +13,7 @@ public class ThreadsQuickFixTest {
 		String source = "class A {\n\tvoid m(Object x) {\n\t\tx.notify();\n\t\tsuper.notify();\n\t}\n}\n";
 		assertEquals(source.replace("x.notify", "x.notifyAll"), fix(RuleThreadNotifyAllQuickfix.class, source, "x.notify()"));
 		assertEquals(source.replace("super.notify", "super.notifyAll"), fix(RuleThreadNotifyAllQuickfix.class, source, "super.notify()"));
+		assertFixedInAnEnum(RuleThreadNotifyAllQuickfix.class, source, "x.notify()");
 	}
 
 	@Test
