@@ -2,17 +2,23 @@ package com.ibm.rsaz.analysis.codereview.java.rules.base.ui.quickfix.internal.sw
 
 import com.ibm.rsaz.analysis.codereview.java.ui.quickfix.JavaCodeReviewQuickFix;
 
+import java.text.Collator;
+
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.BooleanLiteral;
 import org.eclipse.jdt.core.dom.BreakStatement;
+import org.eclipse.jdt.core.dom.ContinueStatement;
+import org.eclipse.jdt.core.dom.ITypeBinding;
 import org.eclipse.jdt.core.dom.IfStatement;
 import org.eclipse.jdt.core.dom.InfixExpression;
+import org.eclipse.jdt.core.dom.ReturnStatement;
 import org.eclipse.jdt.core.dom.Statement;
 import org.eclipse.jdt.core.dom.SwitchCase;
 import org.eclipse.jdt.core.dom.SwitchStatement;
+import org.eclipse.jdt.core.dom.ThrowStatement;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.text.edits.MultiTextEdit;
@@ -75,18 +81,20 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
             Block newBlock2 = ast.newBlock();
             SwitchCase sc1 = (SwitchCase)swSt.statements().get(firstSc);
             SwitchCase sc2 = (SwitchCase)swSt.statements().get(secondSc);
+            // The first switch case falls through into the second unless it ends with a jump
+            Statement lastSt = (Statement)swSt.statements().get(secondSc - 1);
+            int firstEnd = (lastSt instanceof BreakStatement || lastSt instanceof ReturnStatement
+            		|| lastSt instanceof ThrowStatement || lastSt instanceof ContinueStatement) ? secondSc : stSize;
             // First statement isn't the default label
         	if (!sc1.isDefault() && sc2.isDefault()){
         		 // 1) create the expression
-            	 StringBuffer replaceString = new StringBuffer(getASTNodeAsString(swSt.getExpression()));
-                 replaceString.append(equalsWithSpaces);
-                 replaceString.append(getASTNodeAsString(sc1.getExpression()));
+            	 StringBuffer replaceString = new StringBuffer(getCondition(sc1));
         		 InfixExpression ie = (InfixExpression)rewriter.createStringPlaceholder(
                          replaceString.toString(), ASTNode.INFIX_EXPRESSION);
                  newIf.setExpression(ie);
                  
                 // 2) create the first block
-                newBlock = addStatements(firstSc, secondSc, newBlock, rewriter);
+                newBlock = addStatements(firstSc, firstEnd, newBlock, rewriter);
                 newIf.setThenStatement(newBlock);
                 
                 // 3) create the second block
@@ -96,21 +104,17 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
                 
         	} else if( !sc1.isDefault() && !sc2.isDefault()) { //No switch case is the default label
         		// 1(a) create the expression
-           	 	StringBuffer replaceString = new StringBuffer(getASTNodeAsString(swSt.getExpression()));
-                replaceString.append(equalsWithSpaces);
-                replaceString.append(getASTNodeAsString(sc1.getExpression()));
+           	 	StringBuffer replaceString = new StringBuffer(getCondition(sc1));
         		InfixExpression ie = (InfixExpression)rewriter.createStringPlaceholder(
                         replaceString.toString(), ASTNode.INFIX_EXPRESSION);
                 newIf.setExpression(ie);
                 
                 // 2(a) create the first block
-                newBlock = addStatements(firstSc, secondSc, newBlock, rewriter);
+                newBlock = addStatements(firstSc, firstEnd, newBlock, rewriter);
                 newIf.setThenStatement(newBlock);
                 
                 // 1(b) create the else's expression
-                replaceString = new StringBuffer(getASTNodeAsString(swSt.getExpression()));
-                replaceString.append(equalsWithSpaces);
-                replaceString.append(getASTNodeAsString(sc2.getExpression()));
+                replaceString = new StringBuffer(getCondition(sc2));
                 elseIf = ast.newIfStatement();
                 ie = (InfixExpression)rewriter.createStringPlaceholder(
                         replaceString.toString(), ASTNode.INFIX_EXPRESSION);
@@ -125,9 +129,7 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
                 
         	} else if (sc1.isDefault() && !sc2.isDefault()){
         		 // 1) create the expression
-            	 StringBuffer replaceString = new StringBuffer(getASTNodeAsString(swSt.getExpression()));
-                 replaceString.append(equalsWithSpaces);
-                 replaceString.append(getASTNodeAsString(sc2.getExpression()));
+            	 StringBuffer replaceString = new StringBuffer(getCondition(sc2));
         		 InfixExpression ie = (InfixExpression)rewriter.createStringPlaceholder(
                          replaceString.toString(), ASTNode.INFIX_EXPRESSION);
                  newIf.setExpression(ie);
@@ -137,7 +139,7 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
                 newIf.setThenStatement(newBlock);
                 
                 // 3) create the else block
-                newBlock2 = addStatements(firstSc, secondSc, newBlock2, rewriter);
+                newBlock2 = addStatements(firstSc, firstEnd, newBlock2, rewriter);
                 newIf.setElseStatement(newBlock2);
                 
         		
@@ -161,9 +163,7 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
                  newIf.setThenStatement(newBlock);
         	} else {
         		// 1) create the expression
-           	 	StringBuffer replaceString = new StringBuffer(getASTNodeAsString(swSt.getExpression()));
-                replaceString.append(equalsWithSpaces);
-                replaceString.append(getASTNodeAsString(sc1.getExpression()));
+           	 	StringBuffer replaceString = new StringBuffer(getCondition(sc1));
                 InfixExpression ie = (InfixExpression)rewriter.createStringPlaceholder(
                         replaceString.toString(), ASTNode.INFIX_EXPRESSION);
                 newIf.setExpression(ie);
@@ -200,12 +200,28 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
 	}
 	
 	/**
-	 * Add the sts from switch statement to the block (without Break statements)
+	 * Returns the condition under which the switch goes to the switch case: equals for a String,
+	 * and the constant qualified by its type for an enum
+	 */
+	private String getCondition(SwitchCase sc)
+	{
+		String expression = getASTNodeAsString(swSt.getExpression());
+		String caseExpression = getASTNodeAsString(sc.getExpression());
+		ITypeBinding type = swSt.getExpression().resolveTypeBinding();
+		if (type != null && type.isEnum())
+			return expression + equalsWithSpaces + type.getQualifiedName() + '.' + caseExpression;
+		if (type != null && Collator.getInstance().equals("java.lang.String", type.getQualifiedName())) //$NON-NLS-1$
+			return caseExpression + ".equals(" + expression + ')'; //$NON-NLS-1$
+		return expression + equalsWithSpaces + caseExpression;
+	}
+	
+	/**
+	 * Add the sts from switch statement to the block (without Break statements and switch cases)
 	 */
 	private Block addStatements(int firstIndex, int secondIndex, Block block, ASTRewrite rewriter){
 		for (int i=(firstIndex+1);i<secondIndex;i++){
 			Statement st = (Statement)swSt.statements().get(i);
-			 if(!(st instanceof BreakStatement)) {
+			 if(!(st instanceof BreakStatement) && !(st instanceof SwitchCase)) {
                st = (Statement)rewriter.createCopyTarget((Statement)swSt.statements().get(i)); //Duplicate old statement (don't modify the original one...)
                block.statements().add(st);
 			 }

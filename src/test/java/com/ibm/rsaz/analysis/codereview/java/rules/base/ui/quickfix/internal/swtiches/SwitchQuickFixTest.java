@@ -28,7 +28,22 @@ public class SwitchQuickFixTest {
 
 	@Test
 	public void turnsDefaultFirstIntoTheElse() throws Exception {
-		assertFixed(RuleSwitchBranchQuickFix.class, "if (i == 2) {\n\t\t\tb();\n\t\t} else {\n\t\t\ta();\n\t\t}", "default:\n\t\t\ta();\n\t\tcase 2:\n\t\t\tb();\n\t\t", null);
+		assertFixed(RuleSwitchBranchQuickFix.class, "if (i == 2) {\n\t\t\tb();\n\t\t} else {\n\t\t\ta();\n\t\t}", "default:\n\t\t\ta();\n\t\t\tbreak;\n\t\tcase 2:\n\t\t\tb();\n\t\t", null);
+	}
+
+	@Test
+	public void keepsTheFallThroughOfTheFirstLabel() throws Exception {
+		assertFixed(RuleSwitchBranchQuickFix.class, "if (i == 1) {\n\t\t\tb();\n\t\t} else if (i == 2) {\n\t\t\tb();\n\t\t}", "case 1:\n\t\tcase 2:\n\t\t\tb();\n\t\t", null);
+	}
+
+	@Test
+	public void comparesAStringWithEqualsAndAnEnumWithItsQualifiedConstant() throws Exception {
+		String strings = "class A {\n\tvoid m(String s) {\n\t\tswitch (s) {\n\t\tcase \"x\":\n\t\t\tm(s);\n\t\t}\n\t}\n}\n";
+		assertEquals(strings.replace("switch (s) {\n\t\tcase \"x\":\n\t\t\tm(s);\n\t\t}", "if (\"x\".equals(s)) {\n\t\t\tm(s);\n\t\t}"),
+				fix(RuleSwitchBranchQuickFix.class, strings, "switch (s) {\n\t\tcase \"x\":\n\t\t\tm(s);\n\t\t}"));
+		String enums = "class A {\n\tenum E { X }\n\tvoid m(E e) {\n\t\tswitch (e) {\n\t\tcase X:\n\t\t\tm(e);\n\t\t}\n\t}\n}\n";
+		assertEquals(enums.replace("switch (e) {\n\t\tcase X:\n\t\t\tm(e);\n\t\t}", "if (e == A.E.X) {\n\t\t\tm(e);\n\t\t}"),
+				fix(RuleSwitchBranchQuickFix.class, enums, "switch (e) {\n\t\tcase X:\n\t\t\tm(e);\n\t\t}"));
 	}
 
 	@Test
