@@ -21,4 +21,10 @@ public class ThreadsQuickFixTest {
 		String source = "class A extends Thread {\n\t@Override\n\tpublic void run() {\n\t\tyield();\n\t}\n}\n";
 		assertEquals(source.replace("void", "synchronized void"), fix(RuleThreadOverriveSynchronizableQuickfix.class, source, "run"));
 	}
+
+	@Test
+	public void synchronizesBeforeTheReturnTypeEvenWhenTheJavadocNamesIt() throws Exception {
+		String source = "class A extends Thread {\n\t/** Returns void */\n\tpublic void run() {\n\t}\n}\n";
+		assertEquals(source.replace("public void", "public synchronized void"), fix(RuleThreadOverriveSynchronizableQuickfix.class, source, "run"));
+	}
 }
