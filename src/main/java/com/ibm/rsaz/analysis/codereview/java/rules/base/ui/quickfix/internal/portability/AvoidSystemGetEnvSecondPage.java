@@ -234,6 +234,8 @@ public final class AvoidSystemGetEnvSecondPage extends AvoidSystemGetEnvWizardPa
             }
             else { 
                 isPageComplete = true;
+                // No default value
+                setDefaultValue(null);
                 
                 // Clear the error message
                 setErrorMessage(null);
@@ -276,6 +278,7 @@ public final class AvoidSystemGetEnvSecondPage extends AvoidSystemGetEnvWizardPa
                 if(Collator.getInstance().equals("java.lang.Long", returnType)) {
                     try {
                         NumberFormat.getNumberInstance().parse(text).longValue();  
+                        Long.parseLong(text);
                     }
                     catch (ParseException exc) {
                         setErrorMessage(Messages.WIZARD_SECOND_PAGE_ERROR_LONG);
@@ -289,6 +292,7 @@ public final class AvoidSystemGetEnvSecondPage extends AvoidSystemGetEnvWizardPa
                 else if (Collator.getInstance().equals("java.lang.Integer", returnType)) {
                     try {
                         NumberFormat.getNumberInstance().parse(text).intValue();  
+                        Integer.parseInt(text);
                     } catch (ParseException exc) {
                         setErrorMessage(Messages.WIZARD_SECOND_PAGE_ERROR_INTEGER);
                         complete = false;

@@ -5,11 +5,15 @@ import com.ibm.rsaz.analysis.codereview.java.ui.quickfix.JavaCodeReviewQuickFix;
 
 import java.text.Collator;
 import java.text.ParseException;
+import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
+import org.eclipse.jdt.core.dom.ChildListPropertyDescriptor;
 import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.FieldDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.Modifier;
 import org.eclipse.jdt.core.dom.PrimitiveType;
@@ -107,7 +111,13 @@ public class RulePortabilitySystemGetenvQuickFix extends JavaCodeReviewQuickFix 
           ASTNode newNode = createProperASTNode(returnType, false, rewriter, ast);
           if (newNode == null)
             return null;
-          rewriter.replace(old, newNode, null);
+          if (((List<?>)old.getStructuralProperty(mi.getParent().getLocationInParent())).size() > 1) {
+            // the other variables stay in their declaration, after the new one
+            rewriter.remove(mi.getParent(), null);
+            rewriter.getListRewrite(old.getParent(), (ChildListPropertyDescriptor)old.getLocationInParent()).insertBefore(newNode, old, null);
+          }
+          else
+            rewriter.replace(old, newNode, null);
 
         }
         else {
@@ -175,6 +185,7 @@ public class RulePortabilitySystemGetenvQuickFix extends JavaCodeReviewQuickFix 
         // validate that the default value is numeric
         try {
           NumberFormat.getNumberInstance().parse(defaultValue).intValue();
+          Integer.parseInt(defaultValue);
         }
         catch (ParseException e) {
           return null;
@@ -194,6 +205,7 @@ public class RulePortabilitySystemGetenvQuickFix extends JavaCodeReviewQuickFix 
         // validate that the default value is numeric
         try {
           NumberFormat.getNumberInstance().parse(defaultValue).longValue();
+          Long.parseLong(defaultValue);
         }
         catch (ParseException e) {
           return null;
@@ -204,7 +216,7 @@ public class RulePortabilitySystemGetenvQuickFix extends JavaCodeReviewQuickFix 
       }
       replaceString = new StringBuffer(LONG_GET_LONG);
       replaceString = (defaultValue == null) ? replaceString.append(getASTNodeAsString(exp)).append(CLOSE_PAREN) : replaceString.append(
-        getASTNodeAsString(exp)).append(COMMA_SPACE).append(defaultValue).append(CLOSE_PAREN);
+        getASTNodeAsString(exp)).append(COMMA_SPACE).append(defaultValue).append('L').append(CLOSE_PAREN);
       name = LONG;
     }
     ASTNode newMi = rewriter.createStringPlaceholder(replaceString.toString(), ASTNode.METHOD_INVOCATION);
@@ -215,7 +227,16 @@ public class RulePortabilitySystemGetenvQuickFix extends JavaCodeReviewQuickFix 
     vfNew.setInitializer((Expression)newMi);
 
     VariableDeclarationStatement newVs = ast.newVariableDeclarationStatement(vfNew);
-    if (!Collator.getInstance().equals("java.lang.String", type)) //$NON-NLS-1$
+    // keep the modifiers of the declaration, of a field too
+    ASTNode declaration = vf.getParent();
+    List<?> modifiers = (declaration instanceof FieldDeclaration) ? ((FieldDeclaration)declaration).modifiers()
+      : (declaration instanceof VariableDeclarationStatement) ? ((VariableDeclarationStatement)declaration).modifiers() : Collections.emptyList();
+    boolean isFinal = false;
+    for (Object modifier : modifiers) {
+      newVs.modifiers().add(rewriter.createCopyTarget((ASTNode)modifier));
+      isFinal |= (modifier instanceof Modifier) && ((Modifier)modifier).isFinal();
+    }
+    if (!isFinal && !Collator.getInstance().equals("java.lang.String", type)) //$NON-NLS-1$
       newVs.modifiers().add(ast.newModifier(Modifier.ModifierKeyword.FINAL_KEYWORD));
     if (Collator.getInstance().equals("java.lang.Boolean", type)) { //$NON-NLS-1$
       newVs.setType(ast.newPrimitiveType(PrimitiveType.BOOLEAN));

@@ -42,6 +42,24 @@ public class RulePortabilitySystemGetenvQuickFixTest {
 	}
 
 	@Test
+	public void keepsTheModifiersAndTheOtherVariablesOfTheDeclaration() throws Exception {
+		String field = "class A {\n\tprivate static String s = " + GETENV + ";\n}\n";
+		assertEquals(field.replace("String s = " + GETENV, "final Long s = Long.getLong( \"X\", 3000000000L )"), fix(RulePortabilitySystemGetenvQuickFix.class, field, GETENV, shell -> {
+			select(shell, "Long");
+			press(shell, "Next >");
+			select(shell, "Yes");
+			type(shell, "3000000000");
+			press(shell, "Finish");
+		}));
+		String variables = DECLARATION.replace("String s = " + GETENV, "final String s = " + GETENV + ", t = \"y\"");
+		assertEquals(DECLARATION.replace("String s = " + GETENV, "final String s = System.getProperty( \"X\" );\n\t\tfinal String t = \"y\""),
+				fix(RulePortabilitySystemGetenvQuickFix.class, variables, GETENV, shell -> {
+			press(shell, "Next >");
+			press(shell, "Finish");
+		}));
+	}
+
+	@Test
 	public void refusesANonNumericDefaultForAnIntegerOrALong() throws Exception {
 		assertNull(fix(RulePortabilitySystemGetenvQuickFix.class, DECLARATION, GETENV, shell -> {
 			select(shell, "Integer");
@@ -61,6 +79,8 @@ public class RulePortabilitySystemGetenvQuickFixTest {
 		type(shell, "d");
 		assertEquals(error, page.getErrorMessage());
 		assertFalse(enabled(shell, "Finish"));
+		type(shell, "1.5");
+		assertEquals(error, page.getErrorMessage());
 		type(shell, "12");
 		assertNull(page.getErrorMessage());
 		assertTrue(enabled(shell, "Finish"));
