@@ -4,12 +4,18 @@ import com.ibm.rsaz.analysis.codereview.java.ast.ASTHelper;
 import com.ibm.rsaz.analysis.codereview.java.ui.quickfix.JavaCodeReviewQuickFix;
 import com.ibm.rsaz.analysis.core.AnalysisConstants;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.Assignment;
+import org.eclipse.jdt.core.dom.ChildListPropertyDescriptor;
 import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.FieldDeclaration;
 import org.eclipse.jdt.core.dom.ParenthesizedExpression;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
+import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.text.edits.MultiTextEdit;
@@ -122,6 +128,11 @@ public class RuleInitChainingAssignmentsQuickfix extends JavaCodeReviewQuickFix
 			// Get the left hand side and convert to replacing string
 			// Get the right hand side
 			String type = fragment.resolveBinding().getType().getName().concat(" "); //$NON-NLS-1$
+			// Keep the modifiers of the declaration
+			List<?> modifiers = (parent instanceof FieldDeclaration) ? ((FieldDeclaration)parent).modifiers()
+				: (parent instanceof VariableDeclarationStatement) ? ((VariableDeclarationStatement)parent).modifiers() : Collections.emptyList();
+			for (int i = modifiers.size() - 1; i >= 0; i--)
+				type = getASTNodeAsString((ASTNode)modifiers.get(i)).concat(" ").concat(type); //$NON-NLS-1$
 			Expression lhs = fragment.getName();
 			String newExp = type.concat(lhs.toString()).concat(PLACEHOLDER_EXP);
 			Expression rhs = fragment.getInitializer();
@@ -159,8 +170,15 @@ public class RuleInitChainingAssignmentsQuickfix extends JavaCodeReviewQuickFix
 		
 			newExp = newExp.replace(PLACEHOLDER, rhs.toString().concat(";")); //$NON-NLS-1$
 					
-			// Replace the element with the single statement
-			rewriter.replace(parent, rewriter.createStringPlaceholder(newExp,parent.getNodeType()), null);
+			// Replace the element with the single statement, put before the other variables of the declaration if any
+			ASTNode newNode = rewriter.createStringPlaceholder(newExp,parent.getNodeType());
+			if (((List<?>)parent.getStructuralProperty(fragment.getLocationInParent())).size() > 1)
+				{
+				rewriter.remove(fragment, null);
+				rewriter.getListRewrite(parent.getParent(), (ChildListPropertyDescriptor)parent.getLocationInParent()).insertBefore(newNode, parent, null);
+				}
+			else
+				rewriter.replace(parent, newNode, null);
 			
 			// Create a new edit for the object and rewrite the AST in it
 			TextEdit edits = new MultiTextEdit();  

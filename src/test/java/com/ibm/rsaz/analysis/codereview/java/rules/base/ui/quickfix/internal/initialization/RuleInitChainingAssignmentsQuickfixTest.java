@@ -18,4 +18,11 @@ public class RuleInitChainingAssignmentsQuickfixTest {
 		String source = "class A {\n\tvoid m(int a) {\n\t\tint x = a = 5;\n\t}\n}\n";
 		assertEquals(source.replace("int x = a = 5;", "int x = 5;\n\t\ta = 5;\n\t\t"), fix(RuleInitChainingAssignmentsQuickfix.class, source, "x = a = 5"));
 	}
+
+	@Test
+	public void keepsTheModifiersAndTheOtherVariablesOfTheDeclaration() throws Exception {
+		String source = "class A {\n\tvoid m(int a) {\n\t\tfinal int x = a = 5, y = 6;\n\t}\n}\n";
+		assertEquals(source.replace("final int x = a = 5, y = 6;", "final int x = 5;\n\t\ta = 5;\n\t\t\n\t\tfinal int y = 6;"),
+				fix(RuleInitChainingAssignmentsQuickfix.class, source, "x = a = 5"));
+	}
 }
