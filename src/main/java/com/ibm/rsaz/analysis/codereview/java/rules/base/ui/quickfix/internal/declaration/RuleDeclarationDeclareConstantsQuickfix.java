@@ -9,6 +9,9 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.jdt.core.JavaConventions;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
@@ -19,6 +22,7 @@ import org.eclipse.jdt.core.dom.StringLiteral;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 import org.eclipse.jdt.core.dom.rewrite.ListRewrite;
+import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.widgets.Display;
@@ -56,7 +60,13 @@ public class RuleDeclarationDeclareConstantsQuickfix extends  JavaCodeReviewQuic
         		                          Messages.DIALOG_TITLE_RULE_DECLARATION_CONSTANT_QUICKFIX,
         		                          Messages.DIALOG_MESSAGE_RULE_DECLARATION_CONSTANT_QUICKFIX,
         		                          CONSTANT,
-        		                          null);
+        		                          new IInputValidator() {
+        		                              // the name must be a Java identifier, or empty for CONSTANT
+        		                              public String isValid(String newText) {
+        		                                  IStatus status = JavaConventions.validateIdentifier(newText, JavaCore.latestSupportedJavaVersion(), JavaCore.latestSupportedJavaVersion());
+        		                                  return (newText.length() == 0 || status.isOK()) ? null : status.getMessage();
+        		                              }
+        		                          });
         if(dlg.open()==InputDialog.OK) {
         	String fieldIdentifier = CONSTANT;
         	String theValue = dlg.getValue();

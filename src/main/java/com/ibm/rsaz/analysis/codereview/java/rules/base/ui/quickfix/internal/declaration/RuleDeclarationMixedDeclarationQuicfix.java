@@ -71,6 +71,9 @@ public class RuleDeclarationMixedDeclarationQuicfix extends  JavaCodeReviewQuick
 				// Can not resolve so quit
 				return null;
 			}
+			for(Object modifier : varDecStateToReplace.modifiers()){
+				s.append(getASTNodeAsString((ASTNode)modifier)).append(" "); //$NON-NLS-1$
+			}
 			s.append(binding.getType().getName()).append(" ").append(binding.getName()); 
 			if(rightExp != null){
 				s.append(EQUALS).append(rightExp);							

@@ -6,6 +6,7 @@ import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.ITypeBinding;
+import org.eclipse.jdt.core.dom.LambdaExpression;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.NullLiteral;
 import org.eclipse.jdt.core.dom.ReturnStatement;
@@ -99,7 +100,7 @@ public class RuleNullEmptyArrayQuickFix extends JavaCodeReviewQuickFix {
      * Obtain the return type for the method enclosing the return statement containing the nullLit reference for the detected
      * problem.
      *
-     * @return Return Type for containing method declaration.
+     * @return Return Type for containing method declaration, or <code>null</code> when a lambda, not a method, returns it.
      */
     private Type getMethodReturnType() {
         ReturnStatement rs = null;
@@ -107,6 +108,9 @@ public class RuleNullEmptyArrayQuickFix extends JavaCodeReviewQuickFix {
         while (rs == null) {
             if (tempNode instanceof ReturnStatement) {
                 rs = (ReturnStatement) tempNode;
+            } else if (tempNode instanceof LambdaExpression) {
+                // returned by a lambda, not by the method
+                return null;
             } else {
                 tempNode = tempNode.getParent();
             }
@@ -117,6 +121,9 @@ public class RuleNullEmptyArrayQuickFix extends JavaCodeReviewQuickFix {
         while (md == null) {
             if (tempNode instanceof MethodDeclaration) {
                 md = (MethodDeclaration) tempNode;
+            } else if (tempNode instanceof LambdaExpression) {
+                // returned by a lambda, not by the method
+                return null;
             } else {
                 tempNode = tempNode.getParent();
             }
