@@ -43,8 +43,7 @@ public class RuleCloneableSuperCloneQuickfix extends JavaCodeReviewQuickFix {
 	@SuppressWarnings("unchecked")
 	public TextEdit fixCodeReviewResult(ASTNode node, IDocument docToChange) {
 		methodDec = null;
-		ASTNode theNode = node;
-		theNode = theNode.getParent();	
+		ASTNode theNode = node.getParent();
 		if( theNode instanceof MethodDeclaration) {
 			methodDec = (MethodDeclaration) theNode;
 		}
@@ -61,7 +60,7 @@ public class RuleCloneableSuperCloneQuickfix extends JavaCodeReviewQuickFix {
 			if(enclosingClass instanceof TypeDeclaration){
 				className = ((TypeDeclaration)enclosingClass).getName().toString();
 			}else if(enclosingClass instanceof AnonymousClassDeclaration){
-				org.eclipse.jdt.core.dom.ITypeBinding typeBinding = ((AnonymousClassDeclaration)enclosingClass).resolveBinding();
+				ITypeBinding typeBinding = ((AnonymousClassDeclaration)enclosingClass).resolveBinding();
 				if (typeBinding != null) {
 					className = typeBinding.getName();
 				}
@@ -75,7 +74,7 @@ public class RuleCloneableSuperCloneQuickfix extends JavaCodeReviewQuickFix {
 			for(Iterator<ASTNode> it = expList.iterator(); it.hasNext();){
 				Expression exp = (Expression)it.next();
 				if (exp.getNodeType() == ASTNode.CLASS_INSTANCE_CREATION) {
-					org.eclipse.jdt.core.dom.ITypeBinding typeBinding = ((ClassInstanceCreation)exp).resolveTypeBinding();
+					ITypeBinding typeBinding = ((ClassInstanceCreation)exp).resolveTypeBinding();
 					if (typeBinding != null && 
 							Collator.getInstance().equals(typeBinding.getName(), className)) {
 						toReplaceList.add(exp);
@@ -85,7 +84,7 @@ public class RuleCloneableSuperCloneQuickfix extends JavaCodeReviewQuickFix {
 			if(toReplaceList.size() > 0){
 				for(Iterator<ASTNode> it1 = toReplaceList.iterator(); it1.hasNext();){
 					ASTNode newClassInstantiation = rewriter.createStringPlaceholder(RuleCloneableSuperCloneQuickfix_Frag1, ASTNode.CAST_EXPRESSION);
-				    rewriter.replace((Expression)it1.next(), newClassInstantiation, null);
+				    rewriter.replace(it1.next(), newClassInstantiation, null);
 				}
 			}else{
 				ASTNode returnStatement = rewriter.createStringPlaceholder(RuleCloneableSuperCloneQuickfix_Frag2, ASTNode.RETURN_STATEMENT);

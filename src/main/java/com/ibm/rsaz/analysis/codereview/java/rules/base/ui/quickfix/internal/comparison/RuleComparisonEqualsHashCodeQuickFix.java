@@ -99,7 +99,7 @@ public class RuleComparisonEqualsHashCodeQuickFix extends JavaCodeReviewQuickFix
 					&& mdList[i].parameters().size() == 0){
 				MethodDeclaration md = mdList[i];
 				Type returnType = md.getReturnType2();
-				org.eclipse.jdt.core.dom.ITypeBinding typeBinding = returnType.resolveBinding();
+				ITypeBinding typeBinding = returnType.resolveBinding();
 				if (typeBinding != null && Collator.getInstance().equals(INT, typeBinding.getName()) ) {
 					return mdList[i];
 				}

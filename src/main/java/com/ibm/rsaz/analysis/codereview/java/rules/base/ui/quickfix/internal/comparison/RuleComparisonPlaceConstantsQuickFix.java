@@ -24,8 +24,7 @@ public class RuleComparisonPlaceConstantsQuickFix extends JavaCodeReviewQuickFix
 	
 	public TextEdit fixCodeReviewResult(ASTNode node, IDocument docToChange) {
 		mi = null;
-		ASTNode theNode = node;
-		theNode = theNode.getParent();	
+		ASTNode theNode = node.getParent();
 		
 		if( theNode instanceof MethodInvocation) {
 			mi = (MethodInvocation) theNode;

@@ -73,11 +73,11 @@ public class RuleConditionalTernaryQuickFix extends JavaCodeReviewQuickFix {
 		    
 		    if(ifStatement.getParent() instanceof IfStatement){
 		    	final String replaceString2 = Messages.bind(RuleConditionalTernaryQuickFix_Frag3, replaceString);
-		    	newNode = rewriter.createStringPlaceholder(replaceString2.toString(), ASTNode.BLOCK);
+		    	newNode = rewriter.createStringPlaceholder(replaceString2, ASTNode.BLOCK);
 		    } 
 		    else {
-		    	newNode = isAssign ? rewriter.createStringPlaceholder(replaceString.toString(), ASTNode.ASSIGNMENT) 
-		    	                   : rewriter.createStringPlaceholder(replaceString.toString(), ASTNode.RETURN_STATEMENT);
+		    	newNode = isAssign ? rewriter.createStringPlaceholder(replaceString, ASTNode.ASSIGNMENT) 
+		    	                   : rewriter.createStringPlaceholder(replaceString, ASTNode.RETURN_STATEMENT);
 		    }
 				
             // if-then-else is replaced with the new node

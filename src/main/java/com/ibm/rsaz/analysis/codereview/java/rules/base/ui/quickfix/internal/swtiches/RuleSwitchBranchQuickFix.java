@@ -88,9 +88,9 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
             // First statement isn't the default label
         	if (!sc1.isDefault() && sc2.isDefault()){
         		 // 1) create the expression
-            	 StringBuffer replaceString = new StringBuffer(getCondition(sc1));
+            	 String replaceString = getCondition(sc1);
         		 InfixExpression ie = (InfixExpression)rewriter.createStringPlaceholder(
-                         replaceString.toString(), ASTNode.INFIX_EXPRESSION);
+                         replaceString, ASTNode.INFIX_EXPRESSION);
                  newIf.setExpression(ie);
                  
                 // 2) create the first block
@@ -104,9 +104,9 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
                 
         	} else if( !sc1.isDefault() && !sc2.isDefault()) { //No switch case is the default label
         		// 1(a) create the expression
-           	 	StringBuffer replaceString = new StringBuffer(getCondition(sc1));
+           	 	String replaceString = getCondition(sc1);
         		InfixExpression ie = (InfixExpression)rewriter.createStringPlaceholder(
-                        replaceString.toString(), ASTNode.INFIX_EXPRESSION);
+                        replaceString, ASTNode.INFIX_EXPRESSION);
                 newIf.setExpression(ie);
                 
                 // 2(a) create the first block
@@ -114,10 +114,10 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
                 newIf.setThenStatement(newBlock);
                 
                 // 1(b) create the else's expression
-                replaceString = new StringBuffer(getCondition(sc2));
+                replaceString = getCondition(sc2);
                 elseIf = ast.newIfStatement();
                 ie = (InfixExpression)rewriter.createStringPlaceholder(
-                        replaceString.toString(), ASTNode.INFIX_EXPRESSION);
+                        replaceString, ASTNode.INFIX_EXPRESSION);
                 elseIf.setExpression(ie);
                 
                 // 2(b) create the else block 
@@ -129,9 +129,9 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
                 
         	} else if (sc1.isDefault() && !sc2.isDefault()){
         		 // 1) create the expression
-            	 StringBuffer replaceString = new StringBuffer(getCondition(sc2));
+            	 String replaceString = getCondition(sc2);
         		 InfixExpression ie = (InfixExpression)rewriter.createStringPlaceholder(
-                         replaceString.toString(), ASTNode.INFIX_EXPRESSION);
+                         replaceString, ASTNode.INFIX_EXPRESSION);
                  newIf.setExpression(ie);
                  
                 // 2) create the then block
@@ -163,9 +163,9 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
                  newIf.setThenStatement(newBlock);
         	} else {
         		// 1) create the expression
-           	 	StringBuffer replaceString = new StringBuffer(getCondition(sc1));
+           	 	String replaceString = getCondition(sc1);
                 InfixExpression ie = (InfixExpression)rewriter.createStringPlaceholder(
-                        replaceString.toString(), ASTNode.INFIX_EXPRESSION);
+                        replaceString, ASTNode.INFIX_EXPRESSION);
                 newIf.setExpression(ie);
                 
                 // 2) create the then block
@@ -222,7 +222,7 @@ public class RuleSwitchBranchQuickFix extends JavaCodeReviewQuickFix
 		for (int i=(firstIndex+1);i<secondIndex;i++){
 			Statement st = (Statement)swSt.statements().get(i);
 			 if(!(st instanceof BreakStatement) && !(st instanceof SwitchCase)) {
-               st = (Statement)rewriter.createCopyTarget((Statement)swSt.statements().get(i)); //Duplicate old statement (don't modify the original one...)
+               st = (Statement)rewriter.createCopyTarget(st); //Duplicate old statement (don't modify the original one...)
                block.statements().add(st);
 			 }
 		}
