@@ -17,7 +17,7 @@ import org.eclipse.text.edits.TextEdit;
  */
 public class RuleNullEnumerationQuickFix extends JavaCodeReviewQuickFix {
 
-    private static final String REPLACE1 = new StringBuilder("new Enumeration() {").append(AnalysisConstants.LINE_SEPARATOR) //$NON-NLS-1$
+    private static final String EMPTY_ENUMERATION = new StringBuilder("new Enumeration() {").append(AnalysisConstants.LINE_SEPARATOR) //$NON-NLS-1$
                                                                              .append("\tpublic boolean hasMoreElements() {") //$NON-NLS-1$
                                                                              .append(AnalysisConstants.LINE_SEPARATOR)
                                                                              .append("\t\treturn false;") //$NON-NLS-1$
@@ -56,7 +56,7 @@ public class RuleNullEnumerationQuickFix extends JavaCodeReviewQuickFix {
             AST ast = enclosingClass.getAST();
             ASTRewrite rewriter = ASTRewrite.create(ast);
 
-            ASTNode ci = rewriter.createStringPlaceholder(REPLACE1, ASTNode.CLASS_INSTANCE_CREATION);
+            ASTNode ci = rewriter.createStringPlaceholder(EMPTY_ENUMERATION, ASTNode.CLASS_INSTANCE_CREATION);
             rewriter.replace(nullLit, ci, null);
 
             TextEdit edits = new MultiTextEdit();

@@ -13,8 +13,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
 /**
- * This wizard page is used by the quickfix {@link AvoidSystemGetEnvQuickFix}. This page displays the first page of the 
- * shared wizard pages created by the quickfix <code>AvoidSystemGetEnvQuickFix</code>.
+ * This wizard page is used by the quickfix {@link RulePortabilitySystemGetenvQuickFix}. This page displays the first page of the 
+ * shared wizard pages created by the quickfix <code>RulePortabilitySystemGetenvQuickFix</code>.
  * 
  *<p>
  * The first page of the wizard prompts the user for the type of the default value to return in the call to
@@ -43,11 +43,11 @@ public final class AvoidSystemGetEnvFirstPage extends AvoidSystemGetEnvWizardPag
     /** Page completion flag. */
     private boolean isPageComplete;
 
-    /** Stores the return type selected by the user for the shared wizard page defined in {@link AvoidSystemGetEnvQuickFix}. */
+    /** Stores the return type selected by the user for the shared wizard page defined in {@link RulePortabilitySystemGetenvQuickFix}. */
     private String returnType = null;
     
     /**
-     * Constructs the first page of the shared wizard pages defined in the {@link AvoidSystemGetEnvQuickFix}. 
+     * Constructs the first page of the shared wizard pages defined in the {@link RulePortabilitySystemGetenvQuickFix}. 
      * Initializes the wizard page with default values. The title is set to the 
      * <code>WIZARD_TITLE_RULE_PORTABILITY_SYSTEM_GETENV_QUICKFIX</code> string value and the wizard message set to the 
      * <code>WIZARD_FIRST_PAGE_INFO_RULE_PORTABILITY_SYSTEM_GETENV_QUICKFIX</code> string value.

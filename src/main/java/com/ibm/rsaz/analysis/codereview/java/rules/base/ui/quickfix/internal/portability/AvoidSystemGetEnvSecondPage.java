@@ -24,8 +24,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * This wizard page is used by the quickfix {@link AvoidSystemGetEnvQuickFix}. This page displays the second page of the 
- * shared wizard pages created by the quickfix <code>AvoidSystemGetEnvQuickFix</code>.
+ * This wizard page is used by the quickfix {@link RulePortabilitySystemGetenvQuickFix}. This page displays the second page of the 
+ * shared wizard pages created by the quickfix <code>RulePortabilitySystemGetenvQuickFix</code>.
  * 
  *<p>
  * The second page of the wizard asks the user whether to specify a default value to return in the call
@@ -65,7 +65,7 @@ public final class AvoidSystemGetEnvSecondPage extends AvoidSystemGetEnvWizardPa
     private boolean isPageComplete;
     
     /**
-     * Constructs the second page of the shared wizard pages defined in the {@link AvoidSystemGetEnvQuickFix}. 
+     * Constructs the second page of the shared wizard pages defined in the {@link RulePortabilitySystemGetenvQuickFix}. 
      * Initializes the wizard page with default values. The title is set to the 
      * <code>WIZARD_TITLE_RULE_PORTABILITY_SYSTEM_GETENV_QUICKFIX</code> string value and the wizard message set to the 
      * <code>WIZARD_SECOND_PAGE_INFO_RULE_PORTABILITY_SYSTEM_GETENV_QUICKFIX</code> string value.

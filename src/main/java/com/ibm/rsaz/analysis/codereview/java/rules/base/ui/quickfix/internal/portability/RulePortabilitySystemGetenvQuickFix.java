@@ -82,8 +82,8 @@ public class RulePortabilitySystemGetenvQuickFix extends JavaCodeReviewQuickFix 
 
         @Override
         public boolean performFinish() {
-          AvoidSystemGetEnvFirstPage first = (AvoidSystemGetEnvFirstPage)getPage("AVOID_GET_ENV_PAGE1"); //$NON-NLS-1$
-          AvoidSystemGetEnvSecondPage second = (AvoidSystemGetEnvSecondPage)getPage("AVOID_GET_ENV_PAGE2"); //$NON-NLS-1$
+          AvoidSystemGetEnvFirstPage first = (AvoidSystemGetEnvFirstPage)getPage(AvoidSystemGetEnvFirstPage.PAGE_NAME);
+          AvoidSystemGetEnvSecondPage second = (AvoidSystemGetEnvSecondPage)getPage(AvoidSystemGetEnvSecondPage.PAGE_NAME);
           if (first != null && Collator.getInstance().equals("java.lang.Boolean", first.getReturnType())) { //$NON-NLS-1$
             returnType = first.getReturnType();
             defaultValue = null;
